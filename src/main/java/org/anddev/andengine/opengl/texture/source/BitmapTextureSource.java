@@ -1,0 +1,84 @@
+package org.anddev.andengine.opengl.texture.source;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.URL;
+
+/**
+ * Reports the size of the bitmap given at construction, but loads its pixels from the URL.
+ */
+public class BitmapTextureSource implements ITextureSource {
+	// ===========================================================
+	// Fields
+	// ===========================================================
+	URL m_URL;
+	private final int mWidth;
+	private final int mHeight;
+	private final Bitmap mBitmap;
+
+	// ===========================================================
+	// Constructors
+	// ===========================================================
+
+	public BitmapTextureSource(final URL url, final Bitmap pBitmap) {
+		this.m_URL = url;
+		mBitmap = pBitmap;
+		// A null bitmap yields a 0x0 source.
+		if(pBitmap!=null){
+			mWidth = pBitmap.getWidth();
+			mHeight = pBitmap.getHeight();
+		}else{
+			mWidth = 0;
+			mHeight = 0;
+			Log.v("LogTest", String.format("BitmapTextureSource width:%d, height: %d ", mWidth, mHeight));
+		}
+	}
+	
+	@Override
+	public BitmapTextureSource clone() {
+		// The copy shares the same URL and Bitmap reference.
+		return new BitmapTextureSource(m_URL, this.mBitmap);
+	}
+
+	// ===========================================================
+	// Getter & Setter
+	// ===========================================================
+
+	@Override
+	public int getWidth() {
+		return this.mWidth;
+	}
+
+	@Override
+	public int getHeight() {
+		return this.mHeight;
+	}
+
+	// ===========================================================
+	// Methods for/from SuperClass/Interfaces
+	// ===========================================================
+
+	@Override
+	public Bitmap onLoadBitmap() {
+		Bitmap bmp = null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        
+        try {
+                // Opens a new connection on every load; decodeStream returns null for undecodable
+                // data.
+                bmp = BitmapFactory.decodeStream(m_URL.openConnection().getInputStream(), null, options);
+        } catch (IOException e) {
+            Log.v("LogTest", e.getMessage());
+        	// Falls back to a blank bitmap of the recorded size; a 0x0 size makes createBitmap
+        	// throw.
+        	bmp = Bitmap.createBitmap(this.mWidth, this.mHeight, Bitmap.Config.ARGB_8888);
+        }
+       
+        return bmp;
+	}
+
+}
