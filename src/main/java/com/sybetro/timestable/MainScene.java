@@ -180,6 +180,9 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 				return true;
 			}
 		};
+		registerTouchArea(m_pTwitterButton);
+		getBottomLayer().addEntity(m_pTwitterButton);
+
 		// 버튼 모션
 		m_pStartButton.clearShapeModifiers();
 		// After 0.3 s the button rises from y 420 to 200 in 0.15 s, bounces to 220, then settles
@@ -188,16 +191,16 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 		m_pStartButton.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.3f), new MoveModifier (0.15f, 84, 84, 420, 200, EaseLinear.getInstance()), 
 				new MoveModifier (0.1f, 84, 84, 200, 220, EaseLinear.getInstance()), new MoveModifier (0.1f, 84, 84, 220, 210, EaseLinear.getInstance())));
 		m_pHighScoreButton.clearShapeModifiers();	
-		m_pHighScoreButton.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.3f), new MoveModifier (0.15f, 84, 84, 470, 260, EaseLinear.getInstance()), 
+		m_pHighScoreButton.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.3f), new MoveModifier (0.15f, 84, 84, 470, 250, EaseLinear.getInstance()), 
 				new MoveModifier (0.1f, 84, 84, 250, 270, EaseLinear.getInstance()), new MoveModifier (0.1f, 84, 84, 270, 260, EaseLinear.getInstance())));
 		m_pFacebookButton.clearShapeModifiers();
-		m_pFacebookButton.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.3f), new MoveModifier (0.15f, 84, 84, 520, 310, EaseLinear.getInstance()), 
+		m_pFacebookButton.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.3f), new MoveModifier (0.15f, 84, 84, 520, 300, EaseLinear.getInstance()), 
 				new MoveModifier (0.1f, 84, 84, 300, 320, EaseLinear.getInstance()), new MoveModifier (0.1f, 84, 84, 320, 310, EaseLinear.getInstance())));
 		m_pSoundButton.clearShapeModifiers();
-		m_pSoundButton.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.3f), new MoveModifier (0.15f, 84, 84, 570, 360, EaseLinear.getInstance()), 
+		m_pSoundButton.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.3f), new MoveModifier (0.15f, 84, 84, 570, 350, EaseLinear.getInstance()), 
 				new MoveModifier (0.1f, 84, 84, 350, 370, EaseLinear.getInstance()), new MoveModifier (0.1f, 84, 84, 370, 360, EaseLinear.getInstance())));
 		m_pMoreGameButton.clearShapeModifiers();
-		m_pMoreGameButton.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.3f), new MoveModifier (0.15f, 84, 84, 620, 410, EaseLinear.getInstance()), 
+		m_pMoreGameButton.addShapeModifier(new SequenceShapeModifier(new DelayModifier(0.3f), new MoveModifier (0.15f, 84, 84, 620, 400, EaseLinear.getInstance()), 
 				new MoveModifier (0.1f, 84, 84, 400, 420, EaseLinear.getInstance()), new MoveModifier (0.1f, 84, 84, 420, 410, EaseLinear.getInstance())));
 		
 		m_pTwitterButton.clearShapeModifiers();

@@ -1,6 +1,10 @@
 package com.sybetro.timestable;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
+
 import org.anddev.andengine.engine.Engine;
+import org.anddev.andengine.opengl.font.Font;
 import org.anddev.andengine.opengl.texture.Texture;
 import org.anddev.andengine.opengl.texture.TextureOptions;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
@@ -74,6 +78,9 @@ public class TextureMgr {
 	TiledTextureRegion			m_pTR_NextButton;
 	TiledTextureRegion			m_pTR_TwitterButton;
 	TiledTextureRegion			m_pTR_TweetsCheckButton;
+
+	Texture						m_pTextureFont;
+	Font						m_pFont;
 
 	public TextureMgr(Engine mEngine){
 		
@@ -191,8 +198,13 @@ public class TextureMgr {
 		
 		
 		
+		//// font for the names on the rank rows and the Facebook users
+		m_pTextureFont	= new Texture(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		m_pFont			= new Font(m_pTextureFont, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 12, true, Color.BLACK);
+		mEngine.getFontManager().loadFont(m_pFont);
+
 		// Regions only describe rectangles, and nothing draws until a texture is handed to the
 		// engine's texture manager. Every texture created above has to be listed here.
-		mEngine.getTextureManager().loadTextures(m_pTextureGame, m_pTextureRank, m_pTextureFaceBook);
+		mEngine.getTextureManager().loadTextures(m_pTextureGame, m_pTextureRank, m_pTextureFaceBook, m_pTextureFont);
 	}
 }

@@ -1,0 +1,16 @@
+// Stand-in for the old AdMob SDK's com.google.ads.AdSize (not served by any registry; the ad service is not rebuilt).
+package com.google.ads;
+
+public class AdSize
+{
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	final int width;
+	final int height;
+
+	private AdSize(int width, int height)
+	{
+		this.width = width;
+		this.height = height;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the old GLES1 AndEngine, which no registry serves: a loaded sound; play() makes no sound.
+package org.anddev.andengine.audio.sound;
+
+public class Sound {
+	private final String mAssetPath;
+
+	Sound(final String pAssetPath) {
+		mAssetPath = pAssetPath;
+	}
+
+	public void play() {
+	}
+
+	public String getAssetPath() { return mAssetPath; }
+}

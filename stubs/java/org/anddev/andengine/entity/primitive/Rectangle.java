@@ -1,0 +1,10 @@
+// Stand-in for the old GLES1 AndEngine, which no registry serves: a plain coloured rectangle.
+package org.anddev.andengine.entity.primitive;
+
+import org.anddev.andengine.entity.shape.Shape;
+
+public class Rectangle extends Shape {
+	public Rectangle(final float pX, final float pY, final float pWidth, final float pHeight) {
+		super(pX, pY, pWidth, pHeight);
+	}
+}
