@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -104,11 +108,29 @@ public abstract class GameTestBase {
 	}
 
 	void back() {
-		game.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** A score saved as the game-over dialog's Ok saves it. */
+	static void save(String name, int o, int x) {
+		GameActivity.s_pDataMgr.m_iScoreO.SetInt(o);
+		GameActivity.s_pDataMgr.m_iScoreX = x;
+		GameActivity.s_pDataMgr.AddRankData(name);
+	}
+
+	/** A score from another phone, straight to the ranking server. */
+	static void post(String name, int o, int x, String serial, String facebookId) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://ranking1.app.example/highscore/CTimestable/ranking").openConnection();
+		conn.setDoOutput(true);
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(("name=" + name + "&o=" + o + "&x=" + x + "&facebookid=" + facebookId + "&serial=" + serial).getBytes("UTF-8"));
+		}
+		if (conn.getResponseCode() != 200) throw new AssertionError("not stored");
 	}
 
 	static AlertDialog latestDialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@SuppressWarnings("unchecked")
