@@ -69,7 +69,7 @@ public class GameTest extends GameTestBase {
 	}
 
 	@Test
-	public void roundSavedWithOkReturnsToMenuWithStars() {
+	public void roundSavedWithOkReturnsToMenuWithStars() throws Exception {
 		playRound(32, 1);
 		// 31 gives a star the empty board lacks: the star box, and a touch on it brings the dialog.
 		assertTrue(gameScene().m_pStarBox.isVisible());
@@ -83,6 +83,7 @@ public class GameTest extends GameTestBase {
 		assertEquals(31, best.m_iScoreSum);
 		assertTrue(game.m_pMainScene.m_pStar.m_pSpr[0].isVisible());
 		assertFalse(game.m_pMainScene.m_pStar.m_pSpr[1].isVisible());
+		await(() -> server.scores().size() == 1);
 		Map<String, String> sent = server.scores().get(0);
 		assertEquals("Ann 32 1 " + SERIAL, sent.get("name") + " " + sent.get("o") + " " + sent.get("x") + " " + sent.get("serial"));
 	}

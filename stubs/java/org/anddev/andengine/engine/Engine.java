@@ -51,7 +51,6 @@ public class Engine {
 	public SoundManager getSoundManager() { return mSoundManager; }
 	public Scene getScene() { return mScene; }
 	public void setScene(final Scene pScene) { mScene = pScene; }
-	public boolean isRunning() { return mRunning; }
 
 	public void start() {
 		if (!mRunning) {

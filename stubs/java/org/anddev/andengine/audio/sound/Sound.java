@@ -2,14 +2,6 @@
 package org.anddev.andengine.audio.sound;
 
 public class Sound {
-	private final String mAssetPath;
-
-	Sound(final String pAssetPath) {
-		mAssetPath = pAssetPath;
-	}
-
 	public void play() {
 	}
-
-	public String getAssetPath() { return mAssetPath; }
 }

@@ -12,8 +12,6 @@ public class DynamicCapacityLayer extends Entity {
 
 	public void addEntity(final Entity pEntity) { mEntities.add(pEntity); }
 	public boolean removeEntity(final Entity pEntity) { return mEntities.remove(pEntity); }
-	public int getEntityCount() { return mEntities.size(); }
-	public Entity getEntity(final int pIndex) { return mEntities.get(pIndex); }
 
 	/** Orders the entities by z index, lowest first; equal ones keep their order. */
 	public void sortEntities() {

@@ -36,7 +36,6 @@ public class Scene {
 	public DynamicCapacityLayer getLayer(final int pLayerIndex) { return mLayers[pLayerIndex]; }
 	public DynamicCapacityLayer getBottomLayer() { return mLayers[0]; }
 	public DynamicCapacityLayer getTopLayer() { return mLayers[mLayers.length - 1]; }
-	public int getLayerCount() { return mLayers.length; }
 
 	public void setBackgroundEnabled(final boolean pEnabled) { mBackgroundEnabled = pEnabled; }
 

@@ -30,7 +30,6 @@ public abstract class Shape extends Entity implements IShape, Scene.ITouchArea {
 	public float getWidth() { return mWidth; }
 	public float getHeight() { return mHeight; }
 	public void setWidth(final float pWidth) { mWidth = pWidth; }
-	public float getScale() { return mScale; }
 	public void setScale(final float pScale) { mScale = pScale; }
 	public void setScaleCenter(final float pX, final float pY) { mScaleCenterX = pX; mScaleCenterY = pY; }
 	public float getAlpha() { return mAlpha; }

@@ -1,12 +1,8 @@
-// Stand-in for the old GLES1 AndEngine, which no registry serves: keeps the loaded fonts.
+// Stand-in for the old GLES1 AndEngine, which no registry serves: the font manager.
 package org.anddev.andengine.opengl.font;
 
-import java.util.ArrayList;
-
 public class FontManager {
-	private final ArrayList<Font> mFonts = new ArrayList<Font>();
-
+	/** Nothing to load: fonts render no glyphs here. */
 	public void loadFont(final Font pFont) {
-		mFonts.add(pFont);
 	}
 }

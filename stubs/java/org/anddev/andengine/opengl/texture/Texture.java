@@ -18,9 +18,6 @@ public class Texture {
 		mHeight = pHeight;
 	}
 
-	public int getWidth() { return mWidth; }
-	public int getHeight() { return mHeight; }
-
 	public void addTextureSource(final ITextureSource pTextureSource, final int pTexturePositionX, final int pTexturePositionY) {
 		if (pTexturePositionX < 0 || pTexturePositionY < 0 || pTexturePositionX + pTextureSource.getWidth() > mWidth || pTexturePositionY + pTextureSource.getHeight() > mHeight) {
 			throw new IllegalArgumentException("Texture source does not fit the " + mWidth + "x" + mHeight + " texture");

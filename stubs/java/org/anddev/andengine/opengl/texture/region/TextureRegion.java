@@ -17,8 +17,6 @@ public class TextureRegion {
 	}
 
 	public Texture getTexture() { return mTexture; }
-	public int getX() { return mX; }
-	public int getY() { return mY; }
 	public int getWidth() { return mWidth; }
 	public int getHeight() { return mHeight; }
 
