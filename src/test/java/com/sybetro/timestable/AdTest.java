@@ -82,7 +82,7 @@ public class AdTest extends GameTestBase {
 		ShadowAlertDialog.reset();
 		controller.pause().stop().destroy();
 		launch();
-		Thread.sleep(300);
+		Thread.sleep(1000);
 		idle(1);
 		assertNull(latestDialog());
 
