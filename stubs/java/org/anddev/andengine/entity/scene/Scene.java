@@ -24,7 +24,6 @@ public class Scene {
 	private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
 	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
 	private IOnSceneTouchListener mOnSceneTouchListener;
-	private boolean mBackgroundEnabled = true;
 
 	public Scene(final int pLayerCount) {
 		mLayers = new DynamicCapacityLayer[pLayerCount];
@@ -37,7 +36,7 @@ public class Scene {
 	public DynamicCapacityLayer getBottomLayer() { return mLayers[0]; }
 	public DynamicCapacityLayer getTopLayer() { return mLayers[mLayers.length - 1]; }
 
-	public void setBackgroundEnabled(final boolean pEnabled) { mBackgroundEnabled = pEnabled; }
+	public void setBackgroundEnabled(final boolean pEnabled) { }
 
 	public void registerTouchArea(final ITouchArea pTouchArea) { mTouchAreas.add(pTouchArea); }
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pListener) { mOnSceneTouchListener = pListener; }

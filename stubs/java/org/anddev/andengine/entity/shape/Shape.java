@@ -1,4 +1,4 @@
-// Stand-in for the old GLES1 AndEngine, which no registry serves: position, size, scale, colour,
+// Stand-in for the old GLES1 AndEngine, which no registry serves: position, size, scale, alpha,
 // modifiers and touch area of a shape. Nothing is drawn.
 package org.anddev.andengine.entity.shape;
 
@@ -13,7 +13,7 @@ public abstract class Shape extends Entity implements IShape, Scene.ITouchArea {
 	private final ArrayList<IShapeModifier> mShapeModifiers = new ArrayList<IShapeModifier>();
 	protected float mX, mY, mWidth, mHeight;
 	private float mScale = 1, mScaleCenterX, mScaleCenterY;
-	private float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
+	private float mAlpha = 1;
 
 	protected Shape(final float pX, final float pY, final float pWidth, final float pHeight) {
 		mX = pX;
@@ -34,7 +34,7 @@ public abstract class Shape extends Entity implements IShape, Scene.ITouchArea {
 	public void setScaleCenter(final float pX, final float pY) { mScaleCenterX = pX; mScaleCenterY = pY; }
 	public float getAlpha() { return mAlpha; }
 	public void setAlpha(final float pAlpha) { mAlpha = pAlpha; }
-	public void setColor(final float pRed, final float pGreen, final float pBlue) { mRed = pRed; mGreen = pGreen; mBlue = pBlue; }
+	public void setColor(final float pRed, final float pGreen, final float pBlue) { }
 	public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) { }
 
 	public void addShapeModifier(final IShapeModifier pShapeModifier) { mShapeModifiers.add(pShapeModifier); }

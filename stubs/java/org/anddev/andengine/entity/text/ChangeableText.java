@@ -5,12 +5,10 @@ import org.anddev.andengine.entity.shape.Shape;
 import org.anddev.andengine.opengl.font.Font;
 
 public class ChangeableText extends Shape {
-	private final Font mFont;
 	private String mText;
 
 	public ChangeableText(final float pX, final float pY, final Font pFont, final String pText, final int pCharactersMaximum) {
 		super(pX, pY, 0, pFont.getSize());
-		mFont = pFont;
 		mText = pText;
 	}
 
