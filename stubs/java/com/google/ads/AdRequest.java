@@ -1,9 +1,6 @@
 // Stand-in for the old AdMob SDK's com.google.ads.AdRequest (not served by any registry; the ad service is not rebuilt).
 package com.google.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest
 {
 	public enum ErrorCode
@@ -11,15 +8,12 @@ public class AdRequest
 		INVALID_REQUEST, NO_FILL, NETWORK_ERROR, INTERNAL_ERROR
 	}
 
-	private final List<String> testDevices = new ArrayList<String>();
-
 	public AdRequest()
 	{
 	}
 
 	public AdRequest addTestDevice(String deviceId)
 	{
-		testDevices.add(deviceId);
 		return this;
 	}
 }

@@ -10,15 +10,11 @@ import android.widget.RelativeLayout;
 public class AdView extends RelativeLayout implements Ad
 {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final AdSize adSize;
-	private final String adUnitId;
 	private AdListener listener;
 
 	public AdView(Activity activity, AdSize adSize, String adUnitId)
 	{
 		super(activity);
-		this.adSize = adSize;
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener)

@@ -49,6 +49,8 @@ public class GameActivity extends LayoutGameActivity {
 	@Override
 	public Engine onLoadEngine() {
 		s_pGameActivity = this;
+		// The ad manager of a start before this one, in the same process, is not this start's.
+		s_pAdManager = null;
 		Camera pCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 		return new Engine(new EngineOptions(true, ScreenOrientation.PORTRAIT, new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), pCamera));
 	}

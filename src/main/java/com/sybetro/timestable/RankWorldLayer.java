@@ -266,7 +266,7 @@ public class RankWorldLayer extends DynamicCapacityLayer {
 				m_pMyRankingSpr.setVisible(false);
 				{
 					int iMyRankPos = m_iMyRank-iStartPos;
-					if (m_iMyRank > 0 && iMyRankPos <= RANK_SHOW_PAGE)
+					if (m_iMyRank > 0 && iMyRankPos >= 1 && iMyRankPos <= RANK_SHOW_PAGE)
 					{
 						m_pMyRankingSpr.setVisible(true);
 						m_pMyRankingSpr.setPosition(9, (iMyRankPos-1)*17+79);

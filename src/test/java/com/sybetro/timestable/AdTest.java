@@ -42,6 +42,13 @@ public class AdTest extends GameTestBase {
 		back();
 		idle(0.5);
 		assertEquals(0, adBarHeight());
+
+		// A new start leaves the first start's ad views alone: its AdMaker is not started again.
+		Object first = adMain();
+		controller.pause().stop().destroy();
+		launch();
+		idle(1);
+		assertEquals(10, (int) field(first, "m_iAdLoadingPos"));
 	}
 
 	@Test

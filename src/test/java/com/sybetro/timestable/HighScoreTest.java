@@ -85,6 +85,7 @@ public class HighScoreTest extends GameTestBase {
 		tap(160, 200);
 		idle(0.1);
 		assertEquals("60 82 P59 41 0 2", row(board().m_pRankData[19]));
+		assertFalse(world.m_pMyRankingSpr.isVisible());
 		tap(160, 200);
 		idle(0.1);
 		assertEquals("1 82 P0 100 0 5", row(board().m_pRankData[0]));

@@ -24,7 +24,6 @@ public class libAdMaker extends FrameLayout
 				current.onFailedToReceiveAdMaker("no ad");
 		}
 	};
-	private String url;
 	private AdMakerListener listener;
 	private boolean started;
 
@@ -35,7 +34,6 @@ public class libAdMaker extends FrameLayout
 
 	public void setUrl(String url)
 	{
-		this.url = url;
 	}
 
 	public void setAdMakerListener(AdMakerListener listener)
