@@ -238,10 +238,11 @@ public class AdManagerMain
    			String szURL = String.format("http://ads.example/ads/%s/which.php?serial=%s", m_pManager.m_strAppID, pUniqueID );
    			boolean bLoadOk = false;
    			
+   			HttpURLConnection conn = null;
    			try
    			{
    				URL url = new URL(szURL);
-   				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+   				conn = (HttpURLConnection)url.openConnection();
    	
    				if( conn != null )
    				{
@@ -270,6 +271,11 @@ public class AdManagerMain
    				}
    			} catch(Exception e)
    			{
+   			} finally
+   			{
+   				// A failed read skips the disconnect above.
+   				if( conn != null )
+   					conn.disconnect();
    			}
    		
    			// 실패했다면 예전꺼 로드

@@ -67,6 +67,7 @@ public class DataEncrypt
 	
 	public synchronized void Cheating(int iFlag)
 	{
+			HttpURLConnection conn = null;
 			try
 			{
 				// 등록
@@ -89,7 +90,7 @@ public class DataEncrypt
 	
 				URL url = new URL(szInstallURL);
 				
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 	
 				if( conn != null )  
 				{
@@ -108,6 +109,12 @@ public class DataEncrypt
 			}
 			catch (Exception e) 
 			{
+			}
+			finally
+			{
+				// A failed read skips the disconnect above.
+				if( conn != null )
+					conn.disconnect();
 			}
 		   	
 			m_pManager.m_Handler.post(new Runnable() 

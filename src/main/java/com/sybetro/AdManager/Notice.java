@@ -72,7 +72,8 @@ public class Notice {
 	public int GetDay()
 	{
 		GregorianCalendar cal = new GregorianCalendar();
-		int iDay = cal.get(Calendar.DATE);
+		// The year and the day in it: the same day of another month or year is another day.
+		int iDay = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 		return iDay;
 	}
 
@@ -97,9 +98,10 @@ public class Notice {
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 			String szURL = String.format("http://app.example/ads/%s/notice.php?ver=%d&serial=%s", m_pManager.m_strAppID,version, pUniqueID);			
+			HttpURLConnection conn = null;
 			try{
 				URL url = new URL(szURL);
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();				
+				conn = (HttpURLConnection)url.openConnection();				
 				if(conn != null){
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(10000);
@@ -128,6 +130,11 @@ public class Notice {
 			}
 			catch(Exception e){
 			}
+			finally{
+				// A failed read or parse skips the disconnect above.
+				if(conn != null)
+					conn.disconnect();
+			}
 		}
 	}
 	
@@ -149,15 +156,11 @@ public class Notice {
 		{	
 			if(m_bNotice == true)
 			{						
-				m_pManager.m_Handler.post(new Runnable() {
+				// Shown 800 ms later, without holding up the UI thread meanwhile.
+				m_pManager.m_Handler.postDelayed(new Runnable() {
 					@Override
 					public void run() 
 					{
-						try {
-							Thread.sleep(800);
-						} catch (InterruptedException e) {
-						}
-						
 						AlertDialog.Builder AlertBuilder = new AlertDialog.Builder(m_pManager.m_pActivity);
 						
 						AlertBuilder.setMessage(m_strNotice);
@@ -191,7 +194,7 @@ public class Notice {
 			    		   AlertDialog alert = AlertBuilder.create();
 			    		   alert.show();	
 					}
-				});
+				}, 800);
 			}
 			
 		}

@@ -59,8 +59,7 @@ public class DataMgr {
 	
 	public void LoadData()
 	{  
-	  	try {
-			FileInputStream file = GameActivity.s_pGameActivity.openFileInput("SaveData.dat");
+	  	try (FileInputStream file = GameActivity.s_pGameActivity.openFileInput("SaveData.dat")) {
 			ObjectInputStream stream = new ObjectInputStream(file);
 			int iVersion = stream.readInt();
 			if(iVersion >= 1 )
@@ -117,7 +116,7 @@ public class DataMgr {
 	public void SaveData()
 	{
 	  	try {
-			FileOutputStream file = GameActivity.s_pGameActivity.openFileOutput("SaveData.dat", Context.MODE_WORLD_READABLE);
+			FileOutputStream file = GameActivity.s_pGameActivity.openFileOutput("SaveData.dat", Context.MODE_PRIVATE);
 			ObjectOutputStream stream = new ObjectOutputStream(file);
 			int iVersion = 3;
 			stream.writeInt(iVersion);
@@ -225,7 +224,7 @@ public class DataMgr {
 			szParameter = szParameter + URLEncoder.encode("name", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(pName), "UTF-8");
 			szParameter += szScore;
 			szParameter = szParameter + "&" + URLEncoder.encode("facebookid", "UTF-8") + "=" + m_strFaceBookID;			
-			szParameter = szParameter + "&" + URLEncoder.encode("serial", "UTF-8") + "=" + URLEncoder.encode(pUniqueID, "UTF-8");
+			szParameter = szParameter + "&" + URLEncoder.encode("serial", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(pUniqueID), "UTF-8");
 			GameActivity.s_pAdManager.SendHTTPMessageEncode(szRankingURL, szParameter);
 		}
 		catch(Exception e){

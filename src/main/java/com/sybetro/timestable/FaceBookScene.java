@@ -515,7 +515,13 @@ public class FaceBookScene extends MySceneBase implements Scene.IOnSceneTouchLis
 	
 	private class LogoutRequestListener extends BaseRequestListener {
 	    public void onComplete(String response, final Object state) {
-	        SessionEvents.onLogoutFinish();
+	        // The runner calls back on its own thread; the touches that read the friends come on
+	        // the UI thread.
+	        GameActivity.s_pGameActivity.runOnUiThread(new Runnable() {
+	            public void run() {
+	                SessionEvents.onLogoutFinish();
+	            }
+	        });
 	    }
 	}
 	

@@ -131,11 +131,12 @@ public class RankWorldLayer extends DynamicCapacityLayer {
 	    else if (m_iRankType == RANK_TYPE_TODAY)
 	    	szURL = String.format("http://ranking1.example/highscore/CTimestable/todayranking?serial=%s", pUniqueID);
                 
+		HttpURLConnection conn = null;
 		try {
 
 			
 	        URL  url = new URL(szURL);
-	        HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+	        conn = (HttpURLConnection)url.openConnection();
 	        if (conn != null) {
 		        conn.setConnectTimeout(5000);
 		        conn.setReadTimeout(5000);
@@ -177,6 +178,9 @@ public class RankWorldLayer extends DynamicCapacityLayer {
 			m_pLoadingSpr.setVisible(false);
 			
 			m_bEndParsing = true;
+		} finally {
+			// A failed read or parse skips the disconnect above.
+			if (conn != null) conn.disconnect();
 		}
 
 	}
@@ -202,7 +206,14 @@ public class RankWorldLayer extends DynamicCapacityLayer {
 					@Override
 					public void onModifierFinished(
 							IModifier<IShape> pShapeModifier, IShape pShape) {
-						UpdateData();
+						// The download runs on its own thread, so the game loop goes on meanwhile;
+						// SetWorldRankPage hands the rows back to the update thread.
+						m_bEndParsing = false;
+						new Thread() {
+							public void run() {
+								UpdateData();
+							}
+						}.start();
 					}
 				},
 				new DelayModifier(0.2f),

@@ -102,6 +102,7 @@ public class TwitterScene extends MySceneBase implements Scene.IOnSceneTouchList
 						m_pTweetsCheckButton.setCurrentTileIndex(GameActivity.s_pDataMgr.m_bTweets ? 1 : 0);
 						
 						GameActivity.s_pDataMgr.SaveData();
+						SetAllButtonUp();
                     }
 					else SetAllButtonUp();
                 }

@@ -3,8 +3,10 @@ package com.sybetro.timestable;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -86,6 +88,10 @@ public class GameTest extends GameTestBase {
 		await(() -> server.scores().size() == 1);
 		Map<String, String> sent = server.scores().get(0);
 		assertEquals("Ann 32 1 " + SERIAL, sent.get("name") + " " + sent.get("o") + " " + sent.get("x") + " " + sent.get("serial"));
+		// A phone without a device id sends its score too.
+		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		save("Dee", 20, 1);
+		await(() -> server.scores().size() == 2);
 	}
 
 	@Test

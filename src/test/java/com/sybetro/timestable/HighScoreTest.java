@@ -68,8 +68,13 @@ public class HighScoreTest extends GameTestBase {
 		}
 		menu(163, 276, board());
 		RankWorldLayer world = board().m_pRankWorldLayer;
-		tap(175, 460);
-		idle(1);
+		// While the server holds the board back, the game goes on showing the loading sign.
+		synchronized (server) {
+			tap(175, 460);
+			idle(1);
+			assertTrue(world.m_pLoadingSpr.isVisible());
+		}
+		await(world::IsIn);
 		assertEquals(60, world.m_pWorldRankData.size());
 		assertEquals("1 82 P0 100 0 5", row(board().m_pRankData[0]));
 		assertEquals("20 82 P19 81 0 5", row(board().m_pRankData[19]));
@@ -92,12 +97,12 @@ public class HighScoreTest extends GameTestBase {
 
 		// Country, then today: the same scores here, under their own titles.
 		tap(230, 460);
-		idle(1);
+		await(world::IsIn);
 		assertEquals(RankWorldLayer.RANK_TYPE_COUNTRY, world.GetRankWorldType());
 		assertEquals(2, world.m_pBgTitle.getCurrentTileIndex());
 		assertEquals("1 82 P0 100 0 5", row(board().m_pRankData[0]));
 		tap(285, 460);
-		idle(1);
+		await(world::IsIn);
 		assertEquals(3, world.m_pBgTitle.getCurrentTileIndex());
 		assertEquals("22 82 P21 79 0 5", row(board().m_pMyData));
 

@@ -49,7 +49,9 @@ public class RulesTest extends GameTestBase {
 			assertEquals("Bo", data.m_pArrayRank.get(1).m_pName);
 			assertEquals(38, data.m_pArrayRank.get(1).m_iScoreSum);
 		}
-		// What the game writes is version 3 and reads back whole.
+		// What the game writes is version 3 and reads back whole, also where a target of 24 on
+		// refuses world-readable files.
+		game.getApplicationInfo().targetSdkVersion = 24;
 		DataMgr data = new DataMgr();
 		data.m_bTweets = false;
 		data.SaveData();
@@ -164,7 +166,7 @@ public class RulesTest extends GameTestBase {
 	}
 
 	@Test
-	public void worldBoardWithoutTheServerStopsLoading() {
+	public void worldBoardWithoutTheServerStopsLoading() throws Exception {
 		// The server is gone: its port refuses.
 		server.stop();
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -172,7 +174,7 @@ public class RulesTest extends GameTestBase {
 		menu(163, 276, GameActivity.s_pHighScoreScene);
 		RankWorldLayer world = GameActivity.s_pHighScoreScene.m_pRankWorldLayer;
 		tap(175, 460);
-		idle(1);
+		await(world::IsIn);
 		assertFalse(world.m_pLoadingSpr.isVisible());
 		assertTrue(world.IsIn());
 		assertEquals(0, world.m_pWorldRankData.size());

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -67,15 +68,15 @@ public class BitmapTextureSource implements ITextureSource {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         
-        try {
-                // Opens a new connection on every load; decodeStream returns null for undecodable
-                // data.
-                bmp = BitmapFactory.decodeStream(m_URL.openConnection().getInputStream(), null, options);
+        // Opens a new connection on every load and closes its stream; decodeStream returns null
+        // for undecodable data.
+        try (InputStream in = m_URL.openConnection().getInputStream()) {
+                bmp = BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             Log.v("LogTest", e.getMessage());
-        	// Falls back to a blank bitmap of the recorded size; a 0x0 size makes createBitmap
-        	// throw.
-        	bmp = Bitmap.createBitmap(this.mWidth, this.mHeight, Bitmap.Config.ARGB_8888);
+        	// Falls back to a blank bitmap of the recorded size, at least 1x1: createBitmap
+        	// refuses a 0x0 size.
+        	bmp = Bitmap.createBitmap(Math.max(this.mWidth, 1), Math.max(this.mHeight, 1), Bitmap.Config.ARGB_8888);
         }
        
         return bmp;
