@@ -31,6 +31,7 @@ public class BitCount
 		@Override
 		public void run()
 		{
+			HttpURLConnection conn = null;
 			try
 			{
 				TelephonyManager telManager = (TelephonyManager)m_pManager.m_pActivity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -39,7 +40,7 @@ public class BitCount
 				String szURL = String.format("http://ads.example/ads/%s/bitcount.php?serial=%s", m_pManager.m_strAppID, pUniqueID);
 				
 				URL url = new URL(szURL);
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				
 				if( conn != null )
 				{
@@ -57,6 +58,12 @@ public class BitCount
 			}
 			catch(Exception e)
 			{
+			}
+			finally
+			{
+				// A failed read skips the disconnect above.
+				if( conn != null )
+					conn.disconnect();
 			}
 		}
 	}

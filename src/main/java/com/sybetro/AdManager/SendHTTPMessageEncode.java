@@ -34,10 +34,11 @@ public class SendHTTPMessageEncode
 		@Override
 		public void run()
 		{
+			HttpURLConnection conn = null;
 			try
 			{
 				URL url = new URL(m_strURL);
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				
 				if( conn != null )
 				{
@@ -70,6 +71,12 @@ public class SendHTTPMessageEncode
 			}
 			catch(Exception e)
 			{
+			}
+			finally
+			{
+				// A failed read skips the disconnect above.
+				if( conn != null )
+					conn.disconnect();
 			}
 		}
 	}

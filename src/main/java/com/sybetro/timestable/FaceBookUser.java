@@ -94,9 +94,10 @@ public class FaceBookUser extends DynamicCapacityLayer {
 			}
 		}
 		else {
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL("http://ranking1.example/highscore/CTimestable/facebookscore?facebookid=" + URLEncoder.encode(m_strID, "UTF-8"));
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(5000);
 				conn.setUseCaches(false);
@@ -114,6 +115,9 @@ public class FaceBookUser extends DynamicCapacityLayer {
 				conn.disconnect();
 			} catch (Exception e) {
 				Log.v("LogTest", "FaceBookUser score: " + e);
+			} finally {
+				// A failed read skips the disconnect above.
+				if (conn != null) conn.disconnect();
 			}
 		}
 
