@@ -291,18 +291,18 @@ public class FaceBookScene extends MySceneBase implements Scene.IOnSceneTouchLis
 	
 	void BackButton(){
 		GameActivity.s_pGameActivity.ChangeMainScene();
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 	}
 	
 	void LogInButton(){
 		SetAllButtonUp();
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 		m_pFaceBook.authorize(GameActivity.s_pGameActivity, PERMISSIONS, new LoginDialogListener());
 	}
 	
 	void LogOutButton(){
 		SetAllButtonUp();
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
         // Completion arrives through LogoutRequestListener, which fires onLogoutFinish.
         SessionEvents.onLogoutBegin();
         AsyncFacebookRunner asyncRunner = new AsyncFacebookRunner(m_pFaceBook);
@@ -311,7 +311,7 @@ public class FaceBookScene extends MySceneBase implements Scene.IOnSceneTouchLis
 	
 	void WallPostButton(){
 		SetAllButtonUp();
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 		
 		Bundle parameters = new Bundle();
         parameters.putString("user_message_prompt",
@@ -332,13 +332,13 @@ public class FaceBookScene extends MySceneBase implements Scene.IOnSceneTouchLis
 	                           
 	void PrevButton(){
 		SetAllButtonUp();
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 		ShowFageFaceBookFriend(m_iShowFriendPage-1);
 	}
 	
 	void NextButton(){
 		SetAllButtonUp();
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 		ShowFageFaceBookFriend(m_iShowFriendPage+1);
 	}
 	

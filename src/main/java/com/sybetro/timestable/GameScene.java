@@ -263,7 +263,7 @@ public class GameScene extends MySceneBase implements Scene.IOnSceneTouchListene
 		m_pSprite_Ready3.setVisible(true);
 		m_pSprite_Ready3.addShapeModifier( new AlphaModifier(0.4f, 0, 1));
 		
-		GameActivity.s_pSound.Play(3);
+		GameActivity.s_pSound.Play(SoundModule.SND_READY);
 	}
 	
 	//====================================================================
@@ -275,7 +275,7 @@ public class GameScene extends MySceneBase implements Scene.IOnSceneTouchListene
 		m_pSprite_Ready2.setVisible(true);
 		m_pSprite_Ready2.addShapeModifier( new AlphaModifier(0.4f, 0, 1));
 		
-		GameActivity.s_pSound.Play(3);
+		GameActivity.s_pSound.Play(SoundModule.SND_READY);
 	}
 	
 	//====================================================================
@@ -287,7 +287,7 @@ public class GameScene extends MySceneBase implements Scene.IOnSceneTouchListene
 		m_pSprite_Ready1.setVisible(true);
 		m_pSprite_Ready1.addShapeModifier( new AlphaModifier(0.4f, 0, 1));
 		
-		GameActivity.s_pSound.Play(3);
+		GameActivity.s_pSound.Play(SoundModule.SND_READY);
 	}
 	
 	//====================================================================
@@ -299,7 +299,7 @@ public class GameScene extends MySceneBase implements Scene.IOnSceneTouchListene
 		m_pSprite_ReadyStart.setVisible(true);
 		m_pSprite_ReadyStart.addShapeModifier( new AlphaModifier(0.2f, 0, 1));
 		
-		GameActivity.s_pSound.Play(4);
+		GameActivity.s_pSound.Play(SoundModule.SND_GO);
 		
 		// 이동하기
 		m_pSprite_ReadyStart.setPosition(89, 179);
@@ -490,7 +490,7 @@ public class GameScene extends MySceneBase implements Scene.IOnSceneTouchListene
 					// Subtracting keeps the overshoot, so the tick stays on a 0.5 s beat. For
 					// example, 0.52 accumulated leaves 0.02.
 					m_fClockTime -= 0.5f;
-					GameActivity.s_pSound.Play( 5);
+					GameActivity.s_pSound.Play( SoundModule.SND_CLOCK);
 				}
 			}
 			
@@ -514,7 +514,7 @@ public class GameScene extends MySceneBase implements Scene.IOnSceneTouchListene
 		m_pSprite_GameOver.setVisible(true);
 		m_pSprite_GameOver.setAlpha(0);
 		m_pSprite_GameOver.addShapeModifier(new AlphaModifier(0.2f, 0, 1));
-		GameActivity.s_pSound.Play( 6);
+		GameActivity.s_pSound.Play( SoundModule.SND_END);
 		
 		// 스타박스를 열수 있는 조건인가?
 		boolean bIsStarBox = GameActivity.s_pDataMgr.IsStarBox();
@@ -553,7 +553,7 @@ public class GameScene extends MySceneBase implements Scene.IOnSceneTouchListene
 		m_pStarBox.setVisible( true);
 		m_bIsShowStarBox = true;
 		
-		GameActivity.s_pSound.Play( 7);
+		GameActivity.s_pSound.Play( SoundModule.SND_STAR);
 	}
 	
 	//====================================================================

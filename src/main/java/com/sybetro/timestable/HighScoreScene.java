@@ -293,7 +293,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 	{
 		GameActivity.s_pGameActivity.ChangeMainScene();
 
-		GameActivity.s_pSound.Play( 0 );
+		GameActivity.s_pSound.Play( SoundModule.SND_BUTTON );
 	}
 	public void LocalButton()
 	{
@@ -303,7 +303,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 			m_pRankLocalLayer.In();
 			m_pRankWorldLayer.Out();
 		}
-		GameActivity.s_pSound.Play( 0 );
+		GameActivity.s_pSound.Play( SoundModule.SND_BUTTON );
 	}
 	/**
 	 * The type is 0 world, 1 country or 2 today, as set by the three buttons. If neither layer is
@@ -327,7 +327,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 				m_pRankWorldLayer.In(iRankWorldType);
 			}
 		}
-		GameActivity.s_pSound.Play( 0 );
+		GameActivity.s_pSound.Play( SoundModule.SND_BUTTON );
 	}
 	public void ClearButton()
 	{
@@ -358,6 +358,6 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 		alert.show();
 
 		// The sound plays when the dialog opens, not on confirm.
-		GameActivity.s_pSound.Play( 0 );
+		GameActivity.s_pSound.Play( SoundModule.SND_BUTTON );
 	}
 }

@@ -50,7 +50,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 					// clears it to 0, so a later release without a new press does nothing.
 					if( m_iButtonClicked==1 ) {
 						GameActivity.s_pGameActivity.ChangeGameScene();
-						GameActivity.s_pSound.Play(0);
+						GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 						
 						m_pStar.SetScaleZero();
 					}
@@ -74,7 +74,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 				if( pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP ) {
 					if( m_iButtonClicked==2 ) {
 						GameActivity.s_pGameActivity.ChangeHighScoreScene();
-						GameActivity.s_pSound.Play(0);
+						GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 
 						m_pStar.SetScaleZero();
 					}
@@ -98,7 +98,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 				if( pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP ) {
 					if( m_iButtonClicked==3 ) {
 						GameActivity.s_pGameActivity.ChangeFaceBookScene();
-						GameActivity.s_pSound.Play(0);
+						GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 					}
 					
 					SetAllButtonCurrentTileIndex();
@@ -123,7 +123,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 				if( pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP ) {
 					if( m_iButtonClicked==4 ) {
 						GameActivity.s_pDataMgr.m_bSound = !GameActivity.s_pDataMgr.m_bSound;
-						GameActivity.s_pSound.Play(0);
+						GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 					}
 					
 					SetAllButtonCurrentTileIndex();
@@ -148,7 +148,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 				
 				if( pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP ) {
 					if( m_iButtonClicked==5 ) {
-						GameActivity.s_pSound.Play(0);				
+						GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);				
 						GameActivity.s_pGameActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=samplestudio")));
 					}
 
@@ -171,7 +171,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 				else
 					if( pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP ) {
 					if( m_iButtonClicked==6 ) {
-						GameActivity.s_pSound.Play(0);				
+						GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);				
 						GameActivity.s_pGameActivity.ChangeTwitterScene();
 					}
 

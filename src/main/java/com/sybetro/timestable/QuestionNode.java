@@ -261,7 +261,7 @@ public class QuestionNode extends DynamicCapacityLayer
 		if(m_iAnswer == iAnswer)
 		{
 			// correct-answer sound
-			GameActivity.s_pSound.Play(1);
+			GameActivity.s_pSound.Play(SoundModule.SND_O);
 			// Kept in a field because the loop listener reads it after this method returns.
 			m_pOXSprite = m_pSprO;
 			int iScoreO = GameActivity.s_pDataMgr.m_iScoreO.GetInt() + 1;
@@ -272,7 +272,7 @@ public class QuestionNode extends DynamicCapacityLayer
 		else
 		{
 			// wrong-answer sound
-			GameActivity.s_pSound.Play(2);
+			GameActivity.s_pSound.Play(SoundModule.SND_X);
 			m_pOXSprite = m_pSprX;
 			++GameActivity.s_pDataMgr.m_iScoreX;
 			

@@ -10,19 +10,19 @@ import org.anddev.andengine.util.Debug;
 public class SoundModule {
 	
 	public static Sound[] sound;		
-	public final int SND_BUTTON = 0;
-	public final int SND_O = 1;
-	public final int SND_X = 2;
-	public final int SND_READY = 3;
-	public final int SND_GO = 4;
-	public final int SND_CLOCK = 5;
-	public final int SND_END = 6;
-	public final int SND_STAR = 7;
-	public final int SND_MAX = 8; 
+	public static final int SND_BUTTON = 0;
+	public static final int SND_O = 1;
+	public static final int SND_X = 2;
+	public static final int SND_READY = 3;
+	public static final int SND_GO = 4;
+	public static final int SND_CLOCK = 5;
+	public static final int SND_END = 6;
+	public static final int SND_STAR = 7;
+	public static final int SND_MAX = 8; 
 	
 	public SoundModule(Engine mEngine)
 	{
-		sound = new Sound[8];
+		sound = new Sound[SND_MAX];
 		try {
 			sound[SND_BUTTON] = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/button.mp3");
 			sound[SND_O] = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/o.mp3");

@@ -95,7 +95,7 @@ public class TwitterScene extends MySceneBase implements Scene.IOnSceneTouchList
 				}
 				else if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP){
 					if(m_iClicked == 4){
-						GameActivity.s_pSound.Play(0);
+						GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 						// Toggling, redrawing and saving together keeps the tile and the stored
 						// setting in step.
 						GameActivity.s_pDataMgr.m_bTweets = !(GameActivity.s_pDataMgr.m_bTweets);
@@ -174,7 +174,7 @@ public class TwitterScene extends MySceneBase implements Scene.IOnSceneTouchList
 	
 	void BackButton(){
 		GameActivity.s_pGameActivity.ChangeMainScene();	
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 	
 	}
 	
@@ -185,13 +185,13 @@ public class TwitterScene extends MySceneBase implements Scene.IOnSceneTouchList
 	 */
 	void LogInButton(){
 		SetAllButtonUp();
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 		TwitterMgr.s_pTwitterMgr.LogInTwitterMgr();
 	}
 
 	void LogOutButton(){
 		SetAllButtonUp();
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 
 		TwitterMgr.s_pTwitterMgr.LogOutTwitterMgr();
 		// Logging out updates the state at once, without waiting for a callback.
