@@ -10,9 +10,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Random;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.anddev.andengine.engine.handler.IUpdateHandler;
 import org.anddev.andengine.entity.scene.Scene;
@@ -85,13 +86,12 @@ public class GameScene extends MySceneBase implements Scene.IOnSceneTouchListene
 		m_pSprite_ReadyStart = new Sprite(89, 179, GameActivity.s_pTextureMgr.m_pTR_ReadyStart);
 		m_pSprite_GameOver = new Sprite(89, 179, GameActivity.s_pTextureMgr.m_pTR_GameOver);
 		
-		// 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, needed for the alpha fades to
-		// blend.
-		m_pSprite_Ready1.setBlendFunction(770, 771);
-		m_pSprite_Ready2.setBlendFunction(770, 771);
-		m_pSprite_Ready3.setBlendFunction(770, 771);
-		m_pSprite_ReadyStart.setBlendFunction(770, 771);
-		m_pSprite_GameOver.setBlendFunction(770, 771);
+		// Blending is needed for the alpha fades.
+		m_pSprite_Ready1.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		m_pSprite_Ready2.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		m_pSprite_Ready3.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		m_pSprite_ReadyStart.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		m_pSprite_GameOver.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		this.getLayer(3).addEntity( m_pSprite_Ready1);
 		this.getLayer(3).addEntity( m_pSprite_Ready2);
@@ -109,9 +109,8 @@ public class GameScene extends MySceneBase implements Scene.IOnSceneTouchListene
 		
 		
 		// 16개 노드 생성
-		int[] dimensions = {4, 4};
-		// Same as new AnswerNode[4][4]. The array is indexed [column][row].
-		m_pAnswer = (AnswerNode[][]) Array.newInstance(AnswerNode.class, dimensions);
+		// The array is indexed [column][row].
+		m_pAnswer = new AnswerNode[4][4];
 		for (int i=0; i<4; i++) {
 			for (int j=0; j<4; j++) {
 				// Cell [2][1] sits at (163, 300).
@@ -670,7 +669,7 @@ public class GameScene extends MySceneBase implements Scene.IOnSceneTouchListene
 					// button also dismisses the dialog, so onDismiss must then see true and do
 					// nothing.
 					if ( m_bSendMessage == false) {
-						String text = new String( edit_txt.getText().toString());
+						String text = edit_txt.getText().toString();
 						// An empty name saves no rank and keeps the previous default name.
 						if (text.length() > 0) {
 							GameActivity.s_pDataMgr.m_pDefaultUserName = text;
@@ -699,7 +698,7 @@ public class GameScene extends MySceneBase implements Scene.IOnSceneTouchListene
 			AlertBuilder.setNegativeButton( "Retry", new DialogInterface.OnClickListener() {
 				@Override public void onClick(DialogInterface dialog, int which) {
 					if ( m_bSendMessage == false) {
-						String text = new String( edit_txt.getText().toString());
+						String text = edit_txt.getText().toString();
 						if (text.length() > 0) {
 							GameActivity.s_pDataMgr.m_pDefaultUserName = text;
 							GameActivity.s_pDataMgr.AddRankData( text);

@@ -13,16 +13,16 @@ import org.anddev.andengine.input.touch.TouchEvent;
 
 public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchListener
 {
-	/**
-	 * Holds which button got the current press: 1 back, 2 local, 3 world, 4 country, 5 today, 6
-	 * clear, 0 none. A button acts only if the release arrives while this still holds its own
-	 * code.
-	 */
 	final TiledSprite m_pBackButton;
 	final TiledSprite m_pLocalButton;
 	final TiledSprite m_pWorldButton;
 	final TiledSprite m_pCountryButton;
 	final TiledSprite m_pTodayButton;
+	/**
+	 * Holds which button got the current press: 1 back, 2 local, 3 world, 4 country, 5 today, 6
+	 * clear, 0 none. A button acts only if the release arrives while this still holds its own
+	 * code.
+	 */
 	int m_iClicked;
 	final TiledSprite m_pClearButton;
 	RankLocalLayer m_pRankLocalLayer;
@@ -97,7 +97,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 				// Active from the local view, or from the world view showing another type.
 				// Pressing the type already shown does nothing.
 				if(m_pRankLocalLayer.IsIn() ||
-					(m_pRankWorldLayer.IsIn() && m_pRankWorldLayer.GetRankWorldType() != 0))
+					(m_pRankWorldLayer.IsIn() && m_pRankWorldLayer.GetRankWorldType() != RankWorldLayer.RANK_TYPE_WORLD))
 				{
 					if( pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN ) 
 					{ 
@@ -106,7 +106,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 					}
 					else if( pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP ) 
 					{ 
-						if( m_iClicked == 3 ) WorldButton(0);
+						if( m_iClicked == 3 ) WorldButton(RankWorldLayer.RANK_TYPE_WORLD);
 						SetAllButtonUp();
 					}
 				}
@@ -128,7 +128,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,	float pTouchAreaLocalX, float pTouchAreaLocalY) 
 			{
 				if(m_pRankLocalLayer.IsIn() ||
-					(m_pRankWorldLayer.IsIn() && m_pRankWorldLayer.GetRankWorldType() != 1))
+					(m_pRankWorldLayer.IsIn() && m_pRankWorldLayer.GetRankWorldType() != RankWorldLayer.RANK_TYPE_COUNTRY))
 				{
 					if( pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN ) 
 					{ 
@@ -137,7 +137,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 					}
 					else if( pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP ) 
 					{ 
-						if( m_iClicked == 4 ) WorldButton(1);
+						if( m_iClicked == 4 ) WorldButton(RankWorldLayer.RANK_TYPE_COUNTRY);
 						SetAllButtonUp();
 					}
 				}
@@ -159,7 +159,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,	float pTouchAreaLocalX, float pTouchAreaLocalY) 
 			{
 				if(m_pRankLocalLayer.IsIn() ||
-					(m_pRankWorldLayer.IsIn() && m_pRankWorldLayer.GetRankWorldType() != 2))
+					(m_pRankWorldLayer.IsIn() && m_pRankWorldLayer.GetRankWorldType() != RankWorldLayer.RANK_TYPE_TODAY))
 				{
 					if( pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN ) 
 					{ 
@@ -168,7 +168,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 					}
 					else if( pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP ) 
 					{ 
-						if( m_iClicked == 5 ) WorldButton(2);
+						if( m_iClicked == 5 ) WorldButton(RankWorldLayer.RANK_TYPE_TODAY);
 						SetAllButtonUp();
 					}
 				}

@@ -66,8 +66,8 @@ public class RankWorldLayer extends DynamicCapacityLayer {
 		
 		public void SetData(String pName, int iRank, int iO, int iX, String strCountry)
 		{
-			m_pName 	= new String(pName);
-			m_strCountry = new String(strCountry);
+			m_pName 	= pName;
+			m_strCountry = strCountry;
 			m_iRank		= iRank;
 			m_iScoreO	= iO;
 			m_iScoreX	= iX;
