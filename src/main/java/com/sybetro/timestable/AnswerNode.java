@@ -39,7 +39,7 @@ public class AnswerNode extends DynamicCapacityLayer{
 		m_fX = pX;
 		m_fY = pY;
 		
-		m_pSpr = new Sprite(pX, pY, GameActivity.s_pTextureMgr.m_pTR_Answor.clone());
+		m_pSpr = new Sprite(pX, pY, GameActivity.s_pTextureMgr.m_pTR_Answer.clone());
 		m_pSpr.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		addEntity(m_pSpr);
 		

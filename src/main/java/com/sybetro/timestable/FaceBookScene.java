@@ -333,13 +333,13 @@ public class FaceBookScene extends MySceneBase implements Scene.IOnSceneTouchLis
 	void PrevButton(){
 		SetAllButtonUp();
 		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
-		ShowFageFaceBookFriend(m_iShowFriendPage-1);
+		ShowPageFaceBookFriend(m_iShowFriendPage-1);
 	}
 	
 	void NextButton(){
 		SetAllButtonUp();
 		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
-		ShowFageFaceBookFriend(m_iShowFriendPage+1);
+		ShowPageFaceBookFriend(m_iShowFriendPage+1);
 	}
 	
 	void InitFaceBook(){
@@ -444,14 +444,14 @@ public class FaceBookScene extends MySceneBase implements Scene.IOnSceneTouchLis
                 // pages, and 0 friends give 0 pages, so the call below returns at once and
                 // prev/next stay in their disabled tile.
                 m_iShowFriendPageMax = (nFriendSize + MAX_SHOW_FRIEND -1)/MAX_SHOW_FRIEND;
-                ShowFageFaceBookFriend(1);
+                ShowPageFaceBookFriend(1);
                 }
         } catch (Exception e) {
                 e.printStackTrace();
         }
 	}
 	
-    void ShowFageFaceBookFriend(int iPage){
+    void ShowPageFaceBookFriend(int iPage){
     	// Pages are numbered from 1, and page 0 means nothing is shown yet. Any request outside
     	// 1..m_iShowFriendPageMax is ignored, so with no friends every call is a no-op.
     	if(iPage > m_iShowFriendPageMax || iPage < 1)

@@ -19,7 +19,7 @@ public class ItemNode extends DynamicCapacityLayer
 
 	ItemNode(int iX, int iY)
 	{
-		m_pSpr1 = new Sprite(iX,iY, GameActivity.s_pTextureMgr.m_pTR_Answor.clone());
+		m_pSpr1 = new Sprite(iX,iY, GameActivity.s_pTextureMgr.m_pTR_Answer.clone());
 		m_pSpr1.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		addEntity(m_pSpr1);
 

@@ -43,7 +43,7 @@ public class TextureMgr {
 	TextureRegion				m_pTextureRegion_star;
 	TiledTextureRegion			m_pTR_DigitBlue;
 	TiledTextureRegion			m_pTR_DigitRed;
-	TextureRegion				m_pTR_Answor;
+	TextureRegion				m_pTR_Answer;
 	TextureRegion				m_pTR_Question;
 
 	TiledTextureRegion			m_pTR_O;
@@ -112,7 +112,7 @@ public class TextureMgr {
 
 		
 		// A TiledTextureRegion splits its width by columns and its height by rows, so 316/2 gives
-		// two 158x32 tiles. TwitterScene shows tile 0 at rest and tile 1 while pressed.
+		// two 158x32 tiles. A button shows tile 0 at rest and tile 1 while pressed.
 		m_pTR_StartButton			= new TiledTextureRegion(m_pTextureGame, 674, 865, 316, 32, 2, 1);
 		m_pTR_HighScoreButton		= new TiledTextureRegion(m_pTextureGame, 674, 799, 316, 32, 2, 1);
 		m_pTR_FacebookButton		= new TiledTextureRegion(m_pTextureGame, 674, 766, 316, 32, 2, 1);
@@ -143,7 +143,7 @@ public class TextureMgr {
 		// Ten 27x32 tiles (270/10), indexed in strip order.
 		m_pTR_DigitBlue				= new TiledTextureRegion(m_pTextureGame, 313, 963, 270, 32, 10, 1);
 		m_pTR_DigitRed				= new TiledTextureRegion(m_pTextureGame, 584, 963, 270, 32, 10, 1);
-		m_pTR_Answor				= new TextureRegion(m_pTextureGame, 948, 570, 74, 46);
+		m_pTR_Answer				= new TextureRegion(m_pTextureGame, 948, 570, 74, 46);
 		m_pTR_Question				= new TextureRegion(m_pTextureGame, 0, 931, 300, 60);
 		
 		
