@@ -199,7 +199,7 @@ public class AdManagerMain
 	{
 		while( m_iAdLoadingPos < 10 )
 		{
-			if( m_iAdLoadingPos < m_pStrWhich.length() == false )
+			if( m_iAdLoadingPos >= m_pStrWhich.length() )
 				return;
 			
 			char cLoading = m_pStrWhich.charAt( m_iAdLoadingPos );

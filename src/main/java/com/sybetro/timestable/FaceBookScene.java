@@ -388,9 +388,8 @@ public class FaceBookScene extends MySceneBase implements Scene.IOnSceneTouchLis
                 parameters.putString("format", "json");
                 parameters.putString("access_token", m_pFaceBook.getAccessToken());
                 parameters.putString("query", fql);
-                String response = "";
             String url = fql != null ? "https://api.facebook.com/method/fql.query" : "https://api.facebook.com/restserver.php";
-            response = Util.openUrl(url, "GET", parameters);
+            String response = Util.openUrl(url, "GET", parameters);
             // The query answers with an array of rows, and parsing starts at the first '{' to read
             // the first row's "pic". If there is no '{', indexOf gives -1 and substring throws,
             // which the catch below absorbs.
@@ -408,14 +407,12 @@ public class FaceBookScene extends MySceneBase implements Scene.IOnSceneTouchLis
         Bundle parameters = new Bundle();
         
        
-        String response = "";
-        String mAccessToken = m_pFaceBook.getAccessToken();
         try {
                 parameters.putString("format", "json");
-                parameters.putString("access_token", mAccessToken);
+                parameters.putString("access_token", m_pFaceBook.getAccessToken());
                 parameters.putString("query", fql);
                 String url = fql != null ? "https://api.facebook.com/method/fql.query" : "https://api.facebook.com/restserver.php";
-                response = Util.openUrl(url, "GET", parameters);               
+                String response = Util.openUrl(url, "GET", parameters);               
                 
                 // the query returns a bare array; wrap it so it parses as an object
                 response = "{\"data\":" + response;
